@@ -1,0 +1,13 @@
+package com.solvozo.ext.graph.event;
+
+/**
+ * A checked exception carrying only a message, so callers must catch or declare it.
+ */
+public class InvalidEdgeException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public InvalidEdgeException(String inMessage) {
+		super(inMessage);
+	}
+}

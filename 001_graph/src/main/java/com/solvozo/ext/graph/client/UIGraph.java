@@ -501,7 +501,7 @@ public class UIGraph extends UIProxy {
                 case entityRelation:
                     return mxEdgeStyle.EntityRelation;
                 case orthConnector:
-                    return mxEdgeStyle.orthConnector;
+                    return mxEdgeStyle.OrthConnector;
                 case sideToSide:
                     return mxEdgeStyle.SideToSide;
                 case topToBottom:

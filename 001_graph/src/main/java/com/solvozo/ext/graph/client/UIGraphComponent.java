@@ -434,7 +434,7 @@ public class UIGraphComponent extends UIComponent {
         }
 
         protected mxGraphControl createGraphControl() {
-            return new mxGraphControl(this) {
+            return new mxGraphControl() {
                 private static final long serialVersionUID = 1L;
 
                 public DropTarget getDropTarget() {

@@ -7,6 +7,7 @@ import com.solvozo.ext.graph.shared.PortConstraint;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -191,6 +192,13 @@ public class GraphModel implements Serializable {
 		return null;
 	}
 
+	/**
+	 * The top-level edges; inner edges stay with their vertices.
+	 */
+	public Collection<Edge> getAllEdges() {
+		return Collections.unmodifiableCollection(fEdgesById.values());
+	}
+
 	public Edge getEdge(final String inId) {
         Edge edge = fEdgesById.get(inId);
         if( edge == null ) {
@@ -240,12 +248,9 @@ public class GraphModel implements Serializable {
 		return null;
 	}
 
-	/**
-	 * The vertex stays in the vertex list, so getAllVertices and the checkId list scan still see
-	 * it.
-	 */
 	public void removeVertex(final Vertex inVertex) {
 		fVerticesById.remove(inVertex.getId());
+		fVertices.remove(inVertex);
 	}
 
 	public void removeEdge(final Edge inEdge) {

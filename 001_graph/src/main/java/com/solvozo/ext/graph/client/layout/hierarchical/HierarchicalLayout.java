@@ -79,6 +79,21 @@ public class HierarchicalLayout extends mxHierarchicalLayout {
 		}
 	}
 
+	/**
+	 * Whether each hierarchy is moved back so that its root keeps its place.
+	 */
+	protected boolean fixRoots = false;
+
+	/**
+	 * Whether cells keep the order of the graph model while they are ranked.
+	 */
+	protected boolean deterministic = true;
+
+	/**
+	 * Whether ranking starts from the sinks rather than from the roots.
+	 */
+	protected boolean layoutFromSinks = false;
+
 	public HierarchicalLayout(final mxGraph graph) {
 		this(graph, SwingConstants.NORTH);
 	}
@@ -245,6 +260,11 @@ public class HierarchicalLayout extends mxHierarchicalLayout {
 		List<Object> fixedRoots = null;
 		List<Point2D> rootLocations = null;
 		List<Set<Object>> affectedEdges = null;
+
+		// The graph library leaves the roots to the layout; the graph finds them through ports.
+		if (roots == null) {
+			roots = graph.findTreeRoots(parent);
+		}
 
 		if (fixRoots) {
 

@@ -128,7 +128,7 @@ public class Session {
      * reads.
      */
     public Object cross(Object inValue, boolean inToClient) {
-        byte[] bytes = encode(!inToClient, 0, null, null, null, new Object[]{inValue});
+        byte[] bytes = encode(inToClient, 0, null, null, null, new Object[]{inValue});
         return ((Object[]) decode(bytes, !inToClient)[4])[0];
     }
 

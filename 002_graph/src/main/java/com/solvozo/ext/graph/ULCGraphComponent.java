@@ -126,8 +126,9 @@ public class ULCGraphComponent extends ULCComponent {
    }
 
    public void doubleClickOnElement(GraphElement inElement) {
+      GraphElement element = fGraph.getElement(inElement);
       for (IGraphComponentListener graphComponentListener : fGraphComponentListeners) {
-         graphComponentListener.doubleClickOnElement(inElement);
+         graphComponentListener.doubleClickOnElement(element != null ? element : inElement);
       }
    }
 	

@@ -129,13 +129,14 @@ public abstract class GraphTestSupport {
    }
 
    /**
-    * A mouse event on the graph control at the centre of the client's cell with the given id.
+    * A mouse event on the graph control over the client's cell with the given id: at its centre, or
+    * on its title bar when the cell is larger, where a swimlane vertex is hit.
     */
    protected void mouse(int inId, String inCellId, int inModifiers, int inClickCount, boolean inPopupTrigger) {
       run(() -> {
          Object cell = clientGraph().getCell(inCellId);
          int x = (int) clientGraph().getView().getState(cell).getCenterX();
-         int y = (int) clientGraph().getView().getState(cell).getCenterY();
+         int y = (int) Math.min(clientGraph().getView().getState(cell).getCenterY(), clientGraph().getView().getState(cell).getY() + 8);
          clientComponent().getGraphControl().dispatchEvent(new MouseEvent(clientComponent().getGraphControl(), inId,
                System.currentTimeMillis(), inModifiers, x, y, inClickCount, inPopupTrigger, MouseEvent.BUTTON1));
       });

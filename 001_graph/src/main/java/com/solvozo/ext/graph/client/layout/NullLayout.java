@@ -30,10 +30,10 @@ public class NullLayout extends mxGraphLayout {
   }
 
   private void layout(mxICell inTarget) {
-    mxGeometry geometry = inTarget.getGeometry();
+    mxGeometry geometry = (mxGeometry) inTarget.getGeometry().clone();
     geometry.setX(0);
     geometry.setY(0);
-    // Written back through the model so the change is recorded as a model change.
+    // A new geometry, written back through the model, so the change is recorded as a model change.
     getGraph().getModel().setGeometry(inTarget, geometry);
 
   }

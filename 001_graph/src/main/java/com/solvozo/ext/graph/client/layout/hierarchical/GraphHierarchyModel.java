@@ -10,8 +10,8 @@ import java.util.List;
 public class GraphHierarchyModel extends mxGraphHierarchyModel {
 
 	/**
-	 * The graph library ranks from the given roots in model order; the ordering flags of the layout
-	 * are taken as it sets them.
+	 * The graph library's model ranks from the given roots; it has no ordering options, so the
+	 * layout's ordering flags are accepted and not used.
 	 */
 	public GraphHierarchyModel(HierarchicalLayout inLayout, Object[] inVertices, List<Object> inRoots, Object inParent,
 			boolean inOrdered, boolean inDeterministic, boolean inLayoutFromSinks) {

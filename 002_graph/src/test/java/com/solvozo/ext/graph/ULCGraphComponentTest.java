@@ -61,6 +61,9 @@ public class ULCGraphComponentTest extends GraphTestSupport {
       run(() -> fComponent.layout());
       assertNotEquals(320.0, clientGeometry("target").getX(), 0);
       assertEquals((int) clientGeometry("target").getX(), fTarget.getRectangle().getX());
+      // Ranked along the edge: the target follows its source on one row.
+      assertTrue(fSource.getRectangle().getX() + 160 < fTarget.getRectangle().getX());
+      assertEquals(fSource.getRectangle().getY(), fTarget.getRectangle().getY());
 
       run(() -> {
          fComponent.zoom(2.0);

@@ -149,14 +149,10 @@ public abstract class ULCProxy implements ICallable, Serializable {
     public static class ULCProxyDispatcher implements IDispatcher {
         private static final long serialVersionUID = 1L;
 
-        private final ULCProxy fProxy;
-
+        /**
+         * The proxy is named as the host's dispatchers are made; this stand-in needs nothing of it.
+         */
         public ULCProxyDispatcher(ULCProxy inProxy) {
-            fProxy = inProxy;
-        }
-
-        public ULCProxy getProxy() {
-            return fProxy;
         }
     }
 }

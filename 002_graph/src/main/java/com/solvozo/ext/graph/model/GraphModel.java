@@ -178,13 +178,28 @@ public class GraphModel implements Serializable {
 	}
 
 	/**
-	 * Only ports of top-level vertices in the map are searched; ports of nested vertices are not
-	 * found.
+	 * Like getVertex, ports of nested vertices are found by a depth-first walk of inner elements.
 	 */
 	public Port getPort(final String inId) {
 		for (final Vertex vertex : fVerticesById.values()) {
-			for (final Port port : vertex.getPorts()) {
-				if (port.getId().equals(inId)) {
+			final Port port = findPortById(vertex, inId);
+			if (port != null) {
+				return port;
+			}
+		}
+		return null;
+	}
+
+	private Port findPortById(final Vertex inVertex, final String inId) {
+		for (final Port port : inVertex.getPorts()) {
+			if (port.getId().equals(inId)) {
+				return port;
+			}
+		}
+		for (final GraphElement graphElement : inVertex.getInnerElements()) {
+			if (graphElement instanceof Vertex) {
+				final Port port = findPortById((Vertex) graphElement, inId);
+				if (port != null) {
 					return port;
 				}
 			}

@@ -87,7 +87,7 @@ public class GraphModelTest {
    }
 
    @Test
-   public void findsNestedVerticesAndEdgesById() {
+   public void findsNestedVerticesAndEdgesById() throws Exception {
       Vertex inner = new Vertex("inner");
       Vertex innermost = new Vertex("innermost");
       Edge innerEdge = new Edge();
@@ -101,5 +101,10 @@ public class GraphModelTest {
       assertSame(innerEdge, fModel.getEdge("inner-edge"));
       assertNull(fModel.getVertex("missing"));
       assertNull(fModel.getEdge("missing"));
+
+      Port innermostIn = port(innermost, "innermost-in", PortType.IN, "data");
+      assertSame(innermostIn, fModel.getPort("innermost-in"));
+      fModel.addEdge(new Edge("edge", port(fSource, "out", PortType.OUT, "data"), innermostIn));
+      assertEquals("innermost-in", fModel.getEdge("edge").getTargetId());
    }
 }

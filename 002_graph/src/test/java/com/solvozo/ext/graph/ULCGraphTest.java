@@ -115,6 +115,7 @@ public class ULCGraphTest extends GraphTestSupport {
       });
       assertEquals(16, clientGraph().getPortDiameter(), 0);
       assertEquals(16, ((com.solvozo.ext.graph.client.model.cell.Port) clientGraph().getCell("source-out")).getDiameter(), 0);
+      assertEquals(16, clientGraph().getCell("source-out").getGeometry().getWidth(), 0);
       assertEquals("#ff0000", clientGraph().getStylesheet().getDefaultVertexStyle().get(mxConstants.STYLE_FILLCOLOR));
       assertNotNull(clientGraph().getStylesheet().getDefaultEdgeStyle().get(mxConstants.STYLE_EDGE));
    }

@@ -205,11 +205,12 @@ public class Port extends GraphElement
 	}
 
 	/**
-	 * Changes only the field, so the geometry built in the constructor keeps its old size.
+	 * Builds the geometry again for the new size; the caller places the port on its side again.
 	 */
 	public void setDiameter(double inDiameter)
 	{
 		this.fDiameter = inDiameter;
+		setGeometry(createGeometry());
 	}
 
 	public ShapeTemplate.ShapeType getShapeType()

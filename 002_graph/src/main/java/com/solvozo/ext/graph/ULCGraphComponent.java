@@ -111,6 +111,8 @@ public class ULCGraphComponent extends ULCComponent {
       setStateUI("deleteEnabled", fDeleteEnabled);
       setStateUI("copyEnabled", fCopyEnabled);
       setStateUI("pasteEnabled", fPasteEnabled);
+      setStateUI("cloneEnabled", fCloneEnabled);
+      setStateUI("dragEnabled", fDragEnabled);
    }
 
    /**

@@ -23,7 +23,7 @@ public class GraphElement implements Serializable, Cloneable {
 
     private String fTooltip;
 
-    private final Map<StyleType, String> fStyleMap;
+    private Map<StyleType, String> fStyleMap;
 
     private boolean fDeletable = true;
 
@@ -124,9 +124,9 @@ public class GraphElement implements Serializable, Cloneable {
 
     @Override
     public GraphElement clone() throws CloneNotSupportedException {
-        // super.clone copies the style map reference, so the loop below writes into the map shared
-        // with the original.
+        // The clone gets its own style map, which the loop below fills.
         final GraphElement aClone = (GraphElement) super.clone();
+        aClone.fStyleMap = new HashMap<StyleType, String>();
         // A fresh random id keeps clones distinct, and through setId the client id follows it.
         aClone.setId( UUID.randomUUID().toString());
         aClone.setTitle( getTitle());

@@ -112,6 +112,7 @@ public class Port extends ConnectibleGraphElement {
     public Port clone() throws CloneNotSupportedException {
         final Port clone = new Port(getId(), getType(), getAlignment(), getPortClass(), getTitle());
         clone.setHideLabel( isHideLabel());
+        clone.setShapeType( getShapeType());
         for (final PortConstraint constraint : fConstraints) {
             clone.addConstraint( constraint.clone());    
         }

@@ -29,7 +29,7 @@ public class Vertex extends ConnectibleGraphElement {
     private boolean fShowExpandIcon;
     private boolean fIsServerSideCreated = true;
     
-    private final Set<GraphElement> fInnerElements;
+    private Set<GraphElement> fInnerElements;
 
     public Vertex() {
         this.fPorts = new HashSet<Port>();
@@ -150,9 +150,10 @@ public class Vertex extends ConnectibleGraphElement {
     
     @Override
     public Vertex clone() throws CloneNotSupportedException {
-        // super.clone copies the port and inner-element set references, so the loops below add
-        // clones into sets shared with the original.
+        // The clone gets its own port and inner-element sets, which the loops below fill.
         final Vertex clone = (Vertex) super.clone();
+        clone.fPorts = new HashSet<Port>();
+        clone.fInnerElements = new HashSet<GraphElement>();
         clone.setRectangle( getRectangle());
         clone.setStyle( getStyle());
         clone.setVisible( isVisible());
@@ -161,8 +162,7 @@ public class Vertex extends ConnectibleGraphElement {
         clone.setShowExpandIcon( isShowExpandIcon());
 
         for (Port port : this.fPorts) {
-            // Cloned ports keep their ids; since ports hash by id, they collide with the originals
-            // already in the shared set.
+            // Cloned ports keep their ids.
             clone.addPort( port.clone() );
         }
 

@@ -5,12 +5,15 @@ import com.solvozo.ext.graph.event.InvalidEdgeException;
 import com.solvozo.ext.graph.shared.PortAlignment;
 import com.solvozo.ext.graph.shared.PortConstraint;
 import com.solvozo.ext.graph.shared.PortType;
+import com.solvozo.ext.graph.shared.ShapeTemplate;
+import com.solvozo.ext.graph.shared.StyleType;
 
 import org.junit.Before;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -106,5 +109,23 @@ public class GraphModelTest {
       assertSame(innermostIn, fModel.getPort("innermost-in"));
       fModel.addEdge(new Edge("edge", port(fSource, "out", PortType.OUT, "data"), innermostIn));
       assertEquals("innermost-in", fModel.getEdge("edge").getTargetId());
+   }
+
+   @Test
+   public void aCloneSharesNoStylesPortsOrInnerElementsWithTheOriginal() throws Exception {
+      Port out = port(fSource, "out", PortType.OUT, "data");
+      out.setShapeType(ShapeTemplate.ShapeType.Container);
+      fSource.addInnerElement(new Vertex("inner"));
+      fSource.setStyle(StyleType.fillColor, "red");
+
+      Vertex clone = fSource.clone();
+      clone.setStyle(StyleType.fillColor, "blue");
+      clone.addInnerElement(new Vertex("clone-inner"));
+      assertEquals("red", fSource.getStyles().get(StyleType.fillColor));
+      assertEquals(1, fSource.getInnerElements().size());
+      Port clonedOut = clone.getPorts().iterator().next();
+      assertNotSame(out, clonedOut);
+      assertSame(clone, clonedOut.getParent());
+      assertEquals(ShapeTemplate.ShapeType.Container, clonedOut.getShapeType());
    }
 }

@@ -68,6 +68,7 @@ public class PortCoder extends GraphElementCoder implements IStreamCoder<Port> {
     Object constraints = inStream.readObject();
 
     Port port = new Port(id, portType, portAlignment, portClass, title);
+    port.setClientId(clientId);
     port.setTooltip(toolTip);
 
     // A null constraints object adds no constraints. A value that is not Iterable fails with

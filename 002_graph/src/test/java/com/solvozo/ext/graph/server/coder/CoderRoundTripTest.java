@@ -77,6 +77,10 @@ public class CoderRoundTripTest {
       assertEquals("data", backPort.getPortClass());
       assertEquals(new PortConstraint("data", 1, 2), backPort.getConstraint(0));
       assertEquals(back, backPort.getParent());
+
+      // A client cell id that differs from the id the server gave is taken, as for vertices.
+      clientPort.setId("p-client");
+      assertEquals("p-client", ((Port) fSession.cross(clientPort, false)).getId());
    }
 
    @Test

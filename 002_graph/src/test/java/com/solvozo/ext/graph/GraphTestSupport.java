@@ -15,6 +15,7 @@ import com.solvozo.ext.graph.shared.PortConstraint;
 import com.solvozo.ext.graph.shared.PortType;
 import com.solvozo.base.application.util.Rectangle;
 
+import java.awt.Component;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
@@ -119,10 +120,14 @@ public abstract class GraphTestSupport {
    }
 
    protected void pressKey(int inKeyCode, int inModifiers) {
+      pressKey(clientComponent(), inKeyCode, inModifiers);
+   }
+
+   protected void pressKey(Component inComponent, int inKeyCode, int inModifiers) {
       run(() -> {
-         KeyEvent event = new KeyEvent(clientComponent(), KeyEvent.KEY_PRESSED, System.currentTimeMillis(), inModifiers, inKeyCode,
+         KeyEvent event = new KeyEvent(inComponent, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), inModifiers, inKeyCode,
                KeyEvent.CHAR_UNDEFINED);
-         for (KeyListener listener : clientComponent().getKeyListeners()) {
+         for (KeyListener listener : inComponent.getKeyListeners()) {
             listener.keyPressed(event);
          }
       });

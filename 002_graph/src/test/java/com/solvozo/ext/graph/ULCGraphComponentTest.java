@@ -75,6 +75,12 @@ public class ULCGraphComponentTest extends GraphTestSupport {
       int width = fSource.getRectangle().getWidth();
       run(() -> fComponent.autoAdjustVertexSize(fSource));
       assertNotEquals(width, fSource.getRectangle().getWidth());
+      // An expanded vertex with nothing inside is sized as a collapsed one.
+      run(() -> {
+         ((com.solvozo.ext.graph.client.model.cell.Vertex) clientGraph().getCell("target")).setCollapseState(CollapseState.EXPANDED);
+         fComponent.autoAdjustVertexSize(fTarget);
+      });
+      assertNotEquals(width, fTarget.getRectangle().getWidth());
 
       run(() -> {
          fComponent.setColorPair(PortColor.fullFill, "green");
@@ -108,6 +114,14 @@ public class ULCGraphComponentTest extends GraphTestSupport {
       UIGraphComponent client = (UIGraphComponent) fSession.getClientProxy(fComponent);
       assertNotNull(client.getTransferHandlerAdapter());
       assertEquals(fComponent.getId(), client.getId());
+
+      // Settings made before the upload, and the defaults, reach the client with it.
+      ULCGraphComponent other = new ULCGraphComponent(fGraph);
+      other.setCloneEnabled(false);
+      run(other::upload);
+      UIGraphComponent.BasicGraphComponent otherClient = ((UIGraphComponent) fSession.getClientProxy(other)).getBasicComponent();
+      assertFalse(otherClient.getGraphHandler().isCloneEnabled());
+      assertFalse(otherClient.isDragEnabled());
    }
 
    @Test
@@ -191,7 +205,7 @@ public class ULCGraphComponentTest extends GraphTestSupport {
 
    @Test
    public void copyPasteAndCloningTellTheListeners() {
-      fComponent.addGraphCopyPasteListener(new IGraphCopyPasteListener() {
+      IGraphCopyPasteListener listener = new IGraphCopyPasteListener() {
          private static final long serialVersionUID = 1L;
 
          @Override
@@ -213,7 +227,8 @@ public class ULCGraphComponentTest extends GraphTestSupport {
          public void edgesPasted(GraphCopyPasteEvent inEvent) {
             fEvents.add("edges pasted " + inEvent.getPastedElements().size());
          }
-      });
+      };
+      fComponent.addGraphCopyPasteListener(listener);
       run(() -> clientGraph().setSelectionCells(new Object[] {
             clientGraph().getCell("source"), clientGraph().getCell("target"), clientGraph().getCell("edge") }));
       pressKey(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
@@ -245,6 +260,15 @@ public class ULCGraphComponentTest extends GraphTestSupport {
       });
       assertEquals(5, fGraph.getModel().getAllVertices().size());
       assertEquals(Arrays.asList("copied 1"), fEvents);
+
+      // A component where nothing was copied pastes what the clipboard holds.
+      fEvents.clear();
+      ULCGraphComponent other = new ULCGraphComponent(fGraph);
+      other.addGraphCopyPasteListener(listener);
+      run(other::upload);
+      pressKey(((UIGraphComponent) fSession.getClientProxy(other)).getBasicComponent(), KeyEvent.VK_V, InputEvent.CTRL_DOWN_MASK);
+      assertEquals(Arrays.asList("vertices pasted 2", "edges pasted 1"), fEvents);
+      assertEquals(7, fGraph.getModel().getAllVertices().size());
    }
 
    @Test

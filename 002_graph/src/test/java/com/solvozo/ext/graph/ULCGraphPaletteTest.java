@@ -20,6 +20,7 @@ import com.solvozo.ext.graph.shared.PortType;
 import com.solvozo.ext.graph.shared.ShapeTemplate;
 
 import java.awt.Point;
+import java.awt.datatransfer.StringSelection;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -121,6 +122,10 @@ public class ULCGraphPaletteTest extends GraphTestSupport {
       assertEquals("dragged text", dropped[0].getTransferString());
       assertEquals(50, dropped[0].getMouseLocation().getX());
       assertEquals(3, action[0]);
+
+      // Text from outside the application carries no drag data; only the target is told.
+      run(() -> clientComponent().getTransferHandler().importData(clientComponent(), new StringSelection("outside text")));
+      assertEquals("outside text", dropped[0].getTransferString());
    }
 
    @Test

@@ -94,11 +94,16 @@ public class ULCGraphTest extends GraphTestSupport {
       assertEquals("Changed", ((com.solvozo.ext.graph.client.model.cell.Vertex) clientGraph().getCell("third")).getTitle());
       assertNotNull(clientGraph().getCell("third-extra"));
       assertSame(changed, fGraph.getVertex("third"));
+      run(() -> fComponent.validate());
+      assertTrue(fGraph.getValidationState().containsKey(fGraph.getPort("third-extra")));
 
       run(() -> fGraph.removePort(fGraph.getPort("third-in")));
       assertNull(clientGraph().getCell("third-in"));
       assertNull(clientGraph().getCell("second-edge"));
       assertNull(fGraph.getModel().getEdge("second-edge"));
+      run(() -> fGraph.updateElement(vertex("third", 600)));
+      assertNull(clientGraph().getCell("third-extra"));
+      assertFalse(Arrays.asList(clientGraph().getMultiplicities()).contains(null));
 
       run(() -> {
          fGraph.removeEdge(fGraph.getModel().getEdge("edge"));
@@ -126,6 +131,9 @@ public class ULCGraphTest extends GraphTestSupport {
       run(() -> clientGraph().moveCells(new Object[] { clientGraph().getCell("target") }, 40, 10));
       assertEquals(new Rectangle(360, 50, 160, 90), fTarget.getRectangle());
       assertTrue(fEvents.contains("vertexGeometry target [360, 50, 160 x 90]"));
+      // A port moved along with its vertex keeps its place on the vertex.
+      run(() -> clientGraph().moveCells(new Object[] { clientGraph().getCell("source"), clientGraph().getCell("source-out") }, 10, 0));
+      assertEquals(30, fSource.getRectangle().getX());
 
       run(() -> clientGraph().resizeCell(clientGraph().getCell("source"), new mxRectangle(20, 40, 200, 120)));
       assertEquals(new Rectangle(20, 40, 200, 120), fSource.getRectangle());

@@ -262,6 +262,7 @@ public class UIGraph extends UIProxy {
         // Ports missing from the transferred vertex are collected first and removed afterwards,
         // since removing while iterating the port list would change it.
         List<Port> portsToRemove = new ArrayList<Port>();
+        List<Port> portsToAdd = new ArrayList<Port>();
 
         for (Port port : inExistingVertex.getPorts()) {
             boolean stillExists = false;
@@ -316,15 +317,17 @@ public class UIGraph extends UIProxy {
                     }
                 }
             }
-            // Ports not found on the existing vertex are added as new, which also registers their
-            // multiplicities.
+            // Ports not found on the existing vertex are added as new once the rules above are set,
+            // so that adding them registers their multiplicities on top.
             if (isNew) {
-                getBasicObject().addPort(inExistingVertex, newPort);
+                portsToAdd.add(newPort);
             }
         }
-        mxMultiplicity[] value =
-                multiplicityList.toArray(current != null ? current : new mxMultiplicity[0]);
+        mxMultiplicity[] value = multiplicityList.toArray(new mxMultiplicity[0]);
         getBasicObject().setMultiplicities(value);
+        for (Port port : portsToAdd) {
+            getBasicObject().addPort(inExistingVertex, port);
+        }
     }
 
     private GraphMultiplicity createMultiplicity(String inId, String inPortClass,
@@ -976,8 +979,7 @@ public class UIGraph extends UIProxy {
                         iterator.remove();
                     }
                 }
-                mxMultiplicity[] value =
-                        multiplicityList.toArray(current != null ? current : new mxMultiplicity[0]);
+                mxMultiplicity[] value = multiplicityList.toArray(new mxMultiplicity[0]);
                 setMultiplicities(value);
             }
 
@@ -1075,7 +1077,7 @@ public class UIGraph extends UIProxy {
 
         /**
          * Translates the geometry of the given cell by the given deltas. Ports and the default parent
-         * keep their geometry. Graph elements are updated afterwards.
+         * keep their geometry. Vertices and edges are updated afterwards; ports go with their vertex.
          *
          * @param cell   the cell to translate
          * @param dx     Decimal value that specifies the relative horizontal displacement.
@@ -1099,7 +1101,7 @@ public class UIGraph extends UIProxy {
                     model.setGeometry(cell, geo);
                 }
             }
-            if (cell instanceof GraphElement) {
+            if (cell instanceof GraphElement && !(cell instanceof Port)) {
                 updateElement((GraphElement) cell);
             }
         }

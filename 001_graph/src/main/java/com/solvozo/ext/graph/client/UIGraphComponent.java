@@ -90,7 +90,11 @@ public class UIGraphComponent extends UIComponent {
 
     protected UIGraphTransferHandlerAdapter fTransferHandlerAdapter;
 
-    private CellTransferable cellTransferable;
+    /**
+     * The last copy made with Ctrl+C in any graph component of this client, which the clipboard
+     * holds for a paste in any of them.
+     */
+    private static CellTransferable cellTransferable;
 
     @Override
     protected Object createBasicObject(Object[] inArguments) {
@@ -654,8 +658,7 @@ public class UIGraphComponent extends UIComponent {
                 Map<GraphElement, GraphElement> copyToPasteMap = new HashMap<GraphElement, GraphElement>();
                 // Copied and pasted cells are paired by list index, so the clipboard data must
                 // keep the order of cellTransferable's lists. This reads the transferable from the
-                // last Ctrl+C in this component; cellTransferable is only assigned there, so it is
-                // null if nothing was copied here.
+                // last Ctrl+C in any graph component of this client.
                 for(int i = 0; i < cellTransferable.getVertices().size(); i++) {
                     copyToPasteMap.put(cellTransferable.getVertices().get(i), transferData.getCopiedVertices().get(i));
                 }

@@ -55,9 +55,9 @@ public class GraphTransferHandler extends mxGraphTransferHandler {
     else {
       try {
         Object data = inTransferable.getTransferData(DataFlavor.stringFlavor);
-        // Read before the type check, so a transferable without the drag flavor fails here with
-        // UnsupportedFlavorException and false.
-        IDnDData dragData = (IDnDData) inTransferable.getTransferData(com.solvozo.base.client.dnd.DataFlavor.DRAG_FLAVOR);
+        // Text dragged from outside the application carries no drag data.
+        IDnDData dragData = inTransferable.isDataFlavorSupported(com.solvozo.base.client.dnd.DataFlavor.DRAG_FLAVOR)
+            ? (IDnDData) inTransferable.getTransferData(com.solvozo.base.client.dnd.DataFlavor.DRAG_FLAVOR) : null;
         if (!(data instanceof String)) {
           return false;
         }

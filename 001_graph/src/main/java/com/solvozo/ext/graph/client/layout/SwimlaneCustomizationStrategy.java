@@ -77,19 +77,22 @@ public class SwimlaneCustomizationStrategy  extends AbstractVertexCustomizationS
          
          mxRectangle innerElementsBounds = inGraph.getBoundsForCells(innerVertices.toArray(), false, true, true);
          
-         // Inner vertices are moved right by the label margin, and 5 down, when the left labels
-         // would overlap them.
-         if (marginLeft  > innerElementsBounds.getX() - vertexGeo.getX() ) {
-           for (GraphElement graphElement : innerVertices) {
-              inGraph.translateCell(graphElement, marginLeft, 5);
+         // Without inner vertices there are no bounds, and the vertex is sized as a collapsed one.
+         if (innerElementsBounds != null) {
+           // Inner vertices are moved right by the label margin, and 5 down, when the left labels
+           // would overlap them.
+           if (marginLeft  > innerElementsBounds.getX() - vertexGeo.getX() ) {
+             for (GraphElement graphElement : innerVertices) {
+                inGraph.translateCell(graphElement, marginLeft, 5);
+             }
            }
+
+           // The left part must also fit the inner vertices plus spacing.
+           marginLeft = (int) Math.max(marginLeft, innerElementsBounds.getWidth() + SPACE);
+           double innerElementsBottomY = innerElementsBounds.getY() + innerElementsBounds.getHeight();
+           // The height grows to reach the lowest inner vertex plus one header row.
+           height = (int) Math.max(height, (innerElementsBottomY - vertexGeo.getY()) + SWIMLANE_HEADER_ROW_HEIGHT);
          }
-         
-         // The left part must also fit the inner vertices plus spacing.
-         marginLeft = (int) Math.max(marginLeft, innerElementsBounds.getWidth() + SPACE);
-         double innerElementsBottomY = innerElementsBounds.getY() + innerElementsBounds.getHeight();
-         // The height grows to reach the lowest inner vertex plus one header row.
-         height = (int) Math.max(height, (innerElementsBottomY - vertexGeo.getY()) + SWIMLANE_HEADER_ROW_HEIGHT);
        }
       
        mxGeometry geometry = (mxGeometry) vertexGeo.clone();

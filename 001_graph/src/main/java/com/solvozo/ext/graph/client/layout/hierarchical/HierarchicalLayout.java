@@ -61,7 +61,7 @@ public class HierarchicalLayout extends mxHierarchicalLayout {
 					.getSource().getParent());
 			node = (mxGraphHierarchyNode) model.getVertexMapper().get(nonRootVertex);
 			if (node == null) {
-				return -1;
+				return 1;
 			}
 			int rank2 = node.minRank;
 			int targetRank2 = inEdge2.getTarget().getParent() == root ? -1 : model.maxRank + 1;
@@ -70,9 +70,9 @@ public class HierarchicalLayout extends mxHierarchicalLayout {
 			// ranks come first; within entering edges, lower ranks come first.
 			if (targetRank1 == targetRank2) {
 				if (targetRank1 > rank1) {
-					return rank1 > rank2 ? -1 : 1;
+					return Integer.compare(rank2, rank1);
 				}
-				return rank1 > rank2 ? 1 : -1;
+				return Integer.compare(rank1, rank2);
 
 			}
 			return targetRank1 > targetRank2 ? -1 : 1;

@@ -161,8 +161,8 @@ public class Port extends GraphElement
 				String id = this.getMetaData().getId();
 
 				// Compares against the metadata id, which clone keeps equal to the cell id. An
-				// inner edge whose source id is null throws here.
-				if (edge.getSourceId().equals(id) || edge.getTargetId().equals(id))
+				// inner edge without a source or target id is not connected to this port.
+				if (id != null && (id.equals(edge.getSourceId()) || id.equals(edge.getTargetId())))
 				{
 					return true;
 				}
@@ -222,6 +222,17 @@ public class Port extends GraphElement
 	{
 		this.fShapeType = inShapeType;
 		this.setStyleValue("shape", fShapeType.toString().toLowerCase());
+	}
+
+	/**
+	 * The clone gets its own copy of the colour map.
+	 */
+	@Override
+	public Object clone() throws CloneNotSupportedException
+	{
+		Port clone = (Port) super.clone();
+		clone.setColorMap(fColorMap);
+		return clone;
 	}
 
 	@Override

@@ -142,11 +142,11 @@ public class UIGraph extends UIProxy {
     }
 
     private void enableControlPointsOnEdge(Edge inEdge) {
-        final BasicGraph inGraph = getBasicObject();
+        final BasicGraph graph = getBasicObject();
         // Turning off the edge style and making it orthogonal lets the stored control points shape
         // the route instead of a routing function.
-        inGraph.setCellStyles(mxConstants.STYLE_NOEDGESTYLE, "1", new Object[]{inEdge});
-        inGraph.setCellStyles(mxConstants.STYLE_ORTHOGONAL, "1", new Object[]{inEdge});
+        graph.setCellStyles(mxConstants.STYLE_NOEDGESTYLE, "1", new Object[]{inEdge});
+        graph.setCellStyles(mxConstants.STYLE_ORTHOGONAL, "1", new Object[]{inEdge});
     }
 
     public void removeEdge(Edge inEdge) {
@@ -323,8 +323,7 @@ public class UIGraph extends UIProxy {
                 portsToAdd.add(newPort);
             }
         }
-        mxMultiplicity[] value = multiplicityList.toArray(new mxMultiplicity[0]);
-        getBasicObject().setMultiplicities(value);
+        getBasicObject().setMultiplicities(multiplicityList.toArray(new mxMultiplicity[0]));
         for (Port port : portsToAdd) {
             getBasicObject().addPort(inExistingVertex, port);
         }
@@ -945,9 +944,7 @@ public class UIGraph extends UIProxy {
                         assert id != null;
                         multiplicityList.add(createMultiplicity(id, portClass, portConstraint));
                     }
-                    mxMultiplicity[] value =
-                            multiplicityList.toArray(current != null ? current : new mxMultiplicity[0]);
-                    setMultiplicities(value);
+                    setMultiplicities(multiplicityList.toArray(current != null ? current : new mxMultiplicity[0]));
                 }
                 // The diameter is set before adding so the layout strategy positions the port with
                 // its final size.
@@ -979,8 +976,7 @@ public class UIGraph extends UIProxy {
                         iterator.remove();
                     }
                 }
-                mxMultiplicity[] value = multiplicityList.toArray(new mxMultiplicity[0]);
-                setMultiplicities(value);
+                setMultiplicities(multiplicityList.toArray(new mxMultiplicity[0]));
             }
 
             Vertex parent = (Vertex) inPort.getParent();
@@ -1033,19 +1029,19 @@ public class UIGraph extends UIProxy {
                 model.beginUpdate();
                 try {
                     for (int i = 0; i < inCells.length; i++) {
-                        mxRectangle tmp = inBounds[i];
+                        mxRectangle bounds = inBounds[i];
                         mxGeometry geo = model.getGeometry(inCells[i]);
 
                         if (geo != null
-                                && (geo.getX() != tmp.getX()
-                                || geo.getY() != tmp.getY()
-                                || geo.getWidth() != tmp.getWidth()
-                                || geo.getHeight() != tmp.getHeight())) {
+                                && (geo.getX() != bounds.getX()
+                                || geo.getY() != bounds.getY()
+                                || geo.getWidth() != bounds.getWidth()
+                                || geo.getHeight() != bounds.getHeight())) {
                             geo = (mxGeometry) geo.clone();
-                            geo.setX(tmp.getX());
-                            geo.setY(tmp.getY());
-                            geo.setWidth(tmp.getWidth());
-                            geo.setHeight(tmp.getHeight());
+                            geo.setX(bounds.getX());
+                            geo.setY(bounds.getY());
+                            geo.setWidth(bounds.getWidth());
+                            geo.setHeight(bounds.getHeight());
 
                             // Absolute vertex positions are clamped to zero unless negative
                             // coordinates are allowed.
@@ -1183,8 +1179,7 @@ public class UIGraph extends UIProxy {
                 for (mxMultiplicity multiplicity : multiplicities) {
                     if (multiplicity instanceof GraphMultiplicity) {
                         GraphMultiplicity rule = (GraphMultiplicity) multiplicity;
-                        if (((GraphMultiplicity) multiplicity).
-                                getPortId().equals(((mxICell) inCell).getId()) ) {
+                        if (rule.getPortId().equals(((mxICell) inCell).getId()) ) {
                             Port port = (Port) inCell;
                             int outCount = mxGraphModel.getDirectedEdgeCount(model, inCell, true);
                             // An OUT port that also feeds an inner element has one extra outgoing
@@ -1254,15 +1249,15 @@ public class UIGraph extends UIProxy {
                 // Checks if the source and target are already connected
                 // by an edge in either direction
                 if (!multigraph) {
-                    Object[] tmp = mxGraphModel.getEdgesBetween(model, inSource, inTarget, true);
-                    Object[] tmp2 = mxGraphModel.getEdgesBetween(model, inTarget, inSource, true);
-                    int sum = tmp.length + tmp2.length;
+                    Object[] edges = mxGraphModel.getEdgesBetween(model, inSource, inTarget, true);
+                    Object[] reverseEdges = mxGraphModel.getEdgesBetween(model, inTarget, inSource, true);
+                    int sum = edges.length + reverseEdges.length;
 
                     // With multigraph off, a pair of ports may hold at most one edge in either
                     // direction; one existing edge is tolerated only when it is the edge being
                     // validated itself, so reconnecting an edge does not report it as a duplicate
                     // of itself.
-                    if (sum > 1 || (sum == 1 && ((tmp.length == 1 && tmp[0] != inEdge) || tmp2.length == 1 && tmp2[0] != inEdge))) {
+                    if (sum > 1 || (sum == 1 && ((edges.length == 1 && edges[0] != inEdge) || reverseEdges.length == 1 && reverseEdges[0] != inEdge))) {
                         error.append(mxResources.get("alreadyConnected", "Already Connected")).append("\n");
                     }
                 }
@@ -1335,8 +1330,7 @@ public class UIGraph extends UIProxy {
                     }
                     if (portConstraint.getCardinalityMin() > edgeCount ||
                             portConstraint.getCardinalityMax() < edgeCount) {
-                        final mxMultiplicity[] multiplicities1 = getMultiplicities();
-                        for (mxMultiplicity multiplicity : multiplicities1) {
+                        for (mxMultiplicity multiplicity : getMultiplicities()) {
                             if (((GraphMultiplicity) multiplicity).getPortId().equals(port.getId())) {
                                 return ((GraphMultiplicity) multiplicity).getCountError();
                             }
@@ -1357,7 +1351,6 @@ public class UIGraph extends UIProxy {
             @SuppressWarnings("unchecked")
             @Override
             public void invoke(Object inSender, mxEventObject inEvt) {
-                inEvt.getProperties();
                 Object[] cells = (Object[]) inEvt.getProperty("cells");
                 List<Vertex> vertices = new ArrayList<Vertex>();
                 List<Edge> edges = new ArrayList<Edge>();

@@ -182,14 +182,13 @@ public class UIGraphComponent extends UIComponent {
      * apply to the displayed instance instead of a detached copy.
      */
     private GraphElement mergeCell(GraphElement inMergeCell) {
-        GraphElement cell = inMergeCell;
-        if (cell.getId() != null) {
-            GraphElement existingCell = (GraphElement) getGraph().getCell(cell.getId());
+        if (inMergeCell.getId() != null) {
+            GraphElement existingCell = (GraphElement) getGraph().getCell(inMergeCell.getId());
             if (existingCell != null) {
                 return existingCell;
             }
         }
-        return cell;
+        return inMergeCell;
     }
 
     /**
@@ -483,8 +482,8 @@ public class UIGraphComponent extends UIComponent {
             double scale = getGraph().getView().getScale();
             // The viewport size in unscaled graph units. Example: 800x600 at scale 2.0 gives
             // 400x300.
-            int width = new Double(viewSize.getWidth() / scale).intValue();
-            int height = new Double(viewSize.getHeight() / scale).intValue();
+            int width = (int) (viewSize.getWidth() / scale);
+            int height = (int) (viewSize.getHeight() / scale);
 
             return new Dimension(width, height);
         }
@@ -538,7 +537,7 @@ public class UIGraphComponent extends UIComponent {
          * yields null.
          */
         private String getPortColor(Port inPort, PortColor inColor) {
-            return inPort.getColorMap().containsKey(inColor) ? (String) inPort.getColorMap().get(inColor) : fColorMap.get(inColor);
+            return inPort.getColorMap().containsKey(inColor) ? inPort.getColorMap().get(inColor) : fColorMap.get(inColor);
         }
 
         /**
@@ -611,8 +610,8 @@ public class UIGraphComponent extends UIComponent {
             int childCount = model.getChildCount(inCell);
 
             for (int i = 0; i < childCount; i++) {
-                mxICell tmp = (mxICell) model.getChildAt(inCell, i);
-                validateCell(tmp, inErrorMap);
+                mxICell child = (mxICell) model.getChildAt(inCell, i);
+                validateCell(child, inErrorMap);
             }
 
             if (inCell instanceof Port) {

@@ -29,10 +29,9 @@ public class mxPointClientCoder  implements IStreamCoder<mxPoint>{
 
 	@Override
 	public mxPoint readObject(IObjectInputStream inStream) throws IOException {
-		Double x = inStream.readDouble();
-		Double y = inStream.readDouble();
-		mxPoint point = new mxPoint(x.doubleValue(), y.doubleValue());
-		return point;
+		double x = inStream.readDouble();
+		double y = inStream.readDouble();
+		return new mxPoint(x, y);
 	}
 
 }

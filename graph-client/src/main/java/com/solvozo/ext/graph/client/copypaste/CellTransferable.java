@@ -45,7 +45,7 @@ public class CellTransferable implements Transferable {
     this();
     // A single vertex is copied without edges, since an edge needs both ends among the copied
     // cells.
-    addGraphElements(Arrays.asList((GraphElement) inCell));
+    addGraphElements(Arrays.asList(inCell));
   }
 
   public CellTransferable(List<GraphElement> inCells) {

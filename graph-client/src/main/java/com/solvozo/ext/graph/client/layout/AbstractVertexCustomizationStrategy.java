@@ -23,15 +23,12 @@ public abstract class AbstractVertexCustomizationStrategy implements IVertexCust
 
   @Override
   public final void resizeVertex(Vertex inVertex, UIGraphComponent.BasicGraphComponent inGraphComponent) {
-    final UIGraphComponent.BasicGraphComponent inGraphComponentFinal = inGraphComponent;
-    final Vertex inVertexFinal =  inVertex;
-
     // Graphics and font metrics are read at run time on the event thread, not when the request is
     // made.
     SwingUtilities.invokeLater(new Runnable() {
         @Override public void run() {
-          final FontMetrics fontMetrics = inGraphComponentFinal.getGraphics().getFontMetrics();
-          doResizeVertex(inVertexFinal, (UIGraph.BasicGraph) inGraphComponentFinal.getGraph(), fontMetrics);
+          final FontMetrics fontMetrics = inGraphComponent.getGraphics().getFontMetrics();
+          doResizeVertex(inVertex, (UIGraph.BasicGraph) inGraphComponent.getGraph(), fontMetrics);
         }
       });
   }

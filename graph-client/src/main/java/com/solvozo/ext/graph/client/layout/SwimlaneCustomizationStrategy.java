@@ -138,8 +138,8 @@ public class SwimlaneCustomizationStrategy  extends AbstractVertexCustomizationS
   /**
    * Reads the start size from the style and falls back to the library default when it is unset.
    */
-  private int obtainHeaderSize(Map<String, Object> inHashtable) {
-    Object startSize = inHashtable.get(mxConstants.STYLE_STARTSIZE);
+  private int obtainHeaderSize(Map<String, Object> inStyle) {
+    Object startSize = inStyle.get(mxConstants.STYLE_STARTSIZE);
     Integer value = startSize != null ? Integer.valueOf(startSize.toString()) : null;
     
     if (value == null) {

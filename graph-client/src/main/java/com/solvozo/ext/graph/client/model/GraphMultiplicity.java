@@ -130,12 +130,9 @@ public class GraphMultiplicity extends mxMultiplicity
 		{
 			if (inSource.getClass() == Port.class && inTarget.getClass() == Port.class)
 			{
-				Port sourcePort1 = (Port) inSource;
-				Port targetPort1 = (Port) inTarget;
-
 				// Two sibling ports of the same PortType, such as OUT to OUT, are rejected before
 				// any count check.
-				if (sourcePort1.getType() == targetPort1.getType())
+				if (sourcePort.getType() == targetPort.getType())
 				{
 					return getLocalisedString("connection.same.type.level");
 				}
@@ -143,11 +140,11 @@ public class GraphMultiplicity extends mxMultiplicity
 
 			if (!this.isUnlimited())
 			{
-				int m = this.getMaxValue();
+				int maxValue = this.getMaxValue();
 
 				// A max of 0 forbids every edge. Otherwise the current count on this rule's side
 				// must stay below max; with max 2 and 2 outgoing edges, a third is refused.
-				if (m == 0 || source && inSourceCountOut >= m || !source && inTargetCountIn >= m)
+				if (maxValue == 0 || source && inSourceCountOut >= maxValue || !source && inTargetCountIn >= maxValue)
 				{
 					error.append(countError).append(getLocalisedString("connection.current")).append(inSourceCountOut).append(" / ")
 							.append(inTargetCountIn).append("\n");

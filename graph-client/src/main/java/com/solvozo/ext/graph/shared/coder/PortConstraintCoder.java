@@ -36,8 +36,7 @@ public class PortConstraintCoder implements IStreamCoder<PortConstraint> {
         // cardinality bounds without any error.
         int cardinalityMin = inStream.readInt();
         int cardinalityMax = inStream.readInt();
-        PortConstraint portConstraint = new PortConstraint(connectableClass, cardinalityMin, cardinalityMax);
-        return portConstraint;
+        return new PortConstraint(connectableClass, cardinalityMin, cardinalityMax);
     }
 
 }

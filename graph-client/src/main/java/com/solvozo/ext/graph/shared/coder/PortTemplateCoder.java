@@ -45,9 +45,8 @@ public class PortTemplateCoder implements IStreamCoder<PortTemplate> {
         PortAlignment alignment = PortAlignment.valueOf(alignmentString);
         // The cast is unchecked: element types are not verified here, so a list holding other
         // objects only fails later when an element is used.
-        Object constraints = inStream.readObject();
         @SuppressWarnings("unchecked")
-        List<PortConstraint> portConstraints = (List<PortConstraint>) constraints;
+        List<PortConstraint> portConstraints = (List<PortConstraint>) inStream.readObject();
         String portClass = (String) inStream.readObject();
         return new PortTemplate(type, alignment, portClass, title, portConstraints);
     }

@@ -41,14 +41,12 @@ public class HierarchicalLayout extends mxHierarchicalLayout {
 		}
 
 		@Override
-		public int compare(final com.solvozo.ext.graph.client.model.cell.Edge inEdge1,
-				final com.solvozo.ext.graph.client.model.cell.Edge inEdge2) {
+		public int compare(final Edge inEdge1, final Edge inEdge2) {
 
 			// Check 1: relative ranks of out-edges
 			Vertex nonRootVertex = (Vertex) (inEdge1.getSource().getParent() == root ? inEdge1.getTarget().getParent()
 					: inEdge1.getSource().getParent());
-			com.mxgraph.layout.hierarchical.model.mxGraphHierarchyNode node = (com.mxgraph.layout.hierarchical.model.mxGraphHierarchyNode) model
-					.getVertexMapper().get(nonRootVertex);
+			mxGraphHierarchyNode node = model.getVertexMapper().get(nonRootVertex);
 			if (node == null) {
 				return -1;
 			}
@@ -59,7 +57,7 @@ public class HierarchicalLayout extends mxHierarchicalLayout {
 
 			nonRootVertex = (Vertex) (inEdge2.getSource().getParent() == root ? inEdge2.getTarget().getParent() : inEdge2
 					.getSource().getParent());
-			node = (mxGraphHierarchyNode) model.getVertexMapper().get(nonRootVertex);
+			node = model.getVertexMapper().get(nonRootVertex);
 			if (node == null) {
 				return 1;
 			}
@@ -124,9 +122,9 @@ public class HierarchicalLayout extends mxHierarchicalLayout {
 			for (int i = 0; i < root.getChildCount(); i++) {
 
 				mxICell childAt = root.getChildAt(i);
-				if (childAt instanceof com.solvozo.ext.graph.client.model.cell.Edge) {
+				if (childAt instanceof Edge) {
 
-					com.solvozo.ext.graph.client.model.cell.Edge edge = (com.solvozo.ext.graph.client.model.cell.Edge) childAt;
+					Edge edge = (Edge) childAt;
 					// Only edges with one end whose parent is the root are rerouted.
 					if (edge.getSource().getParent() == root || edge.getTarget().getParent() == root) {
 
@@ -177,12 +175,11 @@ public class HierarchicalLayout extends mxHierarchicalLayout {
 			// Sort the edges
 			Collections.sort(edgesToPosition, new EdgeComparator(root));
 
-			for (com.solvozo.ext.graph.client.model.cell.Edge realEdge : edgesToPosition) {
+			for (Edge realEdge : edgesToPosition) {
 
-				Vertex nonRootVertex = (Vertex) (Vertex) (realEdge.getSource().getParent() == root ? realEdge
+				Vertex nonRootVertex = (Vertex) (realEdge.getSource().getParent() == root ? realEdge
 						.getTarget().getParent() : realEdge.getSource().getParent());
-				com.mxgraph.layout.hierarchical.model.mxGraphHierarchyNode node = (com.mxgraph.layout.hierarchical.model.mxGraphHierarchyNode) model
-						.getVertexMapper().get(nonRootVertex);
+				mxGraphHierarchyNode node = model.getVertexMapper().get(nonRootVertex);
 				// prevent null pointer exception, probably because this is a
 				// dummy node
 				int rank = node != null ? node.minRank : 0;

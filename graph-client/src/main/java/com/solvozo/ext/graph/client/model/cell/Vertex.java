@@ -204,7 +204,7 @@ public class Vertex extends GraphElement implements Cloneable
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++)
         {
-            mxICell childAt = (mxICell) getChildAt(i);
+            mxICell childAt = getChildAt(i);
             if (childAt instanceof VertexExpandIcon)
             {
                 return (VertexExpandIcon) childAt;

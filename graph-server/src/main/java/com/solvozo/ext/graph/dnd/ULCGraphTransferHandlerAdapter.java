@@ -34,16 +34,16 @@ public class ULCGraphTransferHandlerAdapter extends ULCTransferHandlerAdapter {
      * @param inMouseLocation The (local) mouse location of the drop action.
      */
 	public void handleVertexDrop(ULCGraphComponent targetComponent, Vertex inDropVertex, Point inMouseLocation) {
-		Transferable t = new Transferable();
+		Transferable transferable = new Transferable();
 		TransferHandler targetTransferHandler = targetComponent.getTransferHandler();
 
 		GraphTransferData data = new GraphTransferData();
 
 		data.setMouseLocation(inMouseLocation);
 		data.setTransferredVertex(inDropVertex);
-		t.addTransferData(DataFlavor.DROP_FLAVOR, data);
+		transferable.addTransferData(DataFlavor.DROP_FLAVOR, data);
 		// The result is ignored, and vertex drops never call exportDone on any source.
-		targetTransferHandler.importData(targetComponent, t);
+		targetTransferHandler.importData(targetComponent, transferable);
 	}
 
     /**
@@ -54,21 +54,21 @@ public class ULCGraphTransferHandlerAdapter extends ULCTransferHandlerAdapter {
      * @param inMouseLocation The (local) mouse location of the drop action.
      */
 	public void handleStringDrop(ULCGraphComponent targetComponent, Anything inDropValue, Point inMouseLocation) {
-		Transferable t = new Transferable();
+		Transferable transferable = new Transferable();
 		GraphTransferData data = new GraphTransferData();
 
 
 		data.setMouseLocation(inMouseLocation);
 		// The drop value must carry a stringData entry.
 		data.setTransferString(inDropValue.getObject("stringData").toString());
-		t.addTransferData(DataFlavor.DROP_FLAVOR, data);
+		transferable.addTransferData(DataFlavor.DROP_FLAVOR, data);
 
 		TransferHandler targetTransferHandler = targetComponent.getTransferHandler();
 		ICallable source = (ICallable) inDropValue.getObject("source");
 		// Without a source that is an IDnDComponent, only the target imports and no source is told
 		// the outcome.
 		if(source == null || !(source instanceof IDnDComponent)) {
-			targetTransferHandler.importData(targetComponent, t);
+			targetTransferHandler.importData(targetComponent, transferable);
 		} else {
 			IDnDComponent sourceComponent = (IDnDComponent) source;
 			TransferHandler sourceTransferHandler = sourceComponent.getTransferHandler();
@@ -78,12 +78,12 @@ public class ULCGraphTransferHandlerAdapter extends ULCTransferHandlerAdapter {
 			// source component rebuilds it.
 			if(dropValueDragData != null) {
 			    IDnDData dragData = sourceComponent.restoreDnDSourceData(dropValueDragData);
-				t.addTransferData(DataFlavor.DRAG_FLAVOR, dragData);
+				transferable.addTransferData(DataFlavor.DRAG_FLAVOR, dragData);
 			}
 			// The source always learns the outcome. On success it gets the transferable and 3, on
 			// failure null and 0.
-			if(targetTransferHandler.importData(targetComponent, t)) {
-				sourceTransferHandler.exportDone((ULCComponent) sourceComponent, t, 3);
+			if(targetTransferHandler.importData(targetComponent, transferable)) {
+				sourceTransferHandler.exportDone((ULCComponent) sourceComponent, transferable, 3);
 			} else {
 				sourceTransferHandler.exportDone((ULCComponent) sourceComponent, null, 0);
 			}

@@ -166,8 +166,8 @@ public class Vertex extends ConnectibleGraphElement {
             clone.addPort( port.clone() );
         }
 
-        for (GraphElement innerPort : this.fInnerElements) {
-            clone.addInnerElement( innerPort.clone() );
+        for (GraphElement innerElement : this.fInnerElements) {
+            clone.addInnerElement( innerElement.clone() );
         }
         
         return clone;

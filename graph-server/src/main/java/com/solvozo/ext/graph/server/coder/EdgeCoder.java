@@ -35,8 +35,7 @@ public class EdgeCoder extends GraphElementCoder implements IStreamCoder<Edge> {
     inOutputStream.writeObject(inEdge.getTargetId());
     inOutputStream.writeObject(inEdge.getControlPoints());
 
-    Boolean deletable = inEdge.isDeletable();
-    inOutputStream.writeBoolean(deletable);
+    inOutputStream.writeBoolean(inEdge.isDeletable());
     inOutputStream.writeBoolean(inEdge.isServerSideCreated());
   }
 

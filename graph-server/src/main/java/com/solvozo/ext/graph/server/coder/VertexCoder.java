@@ -29,7 +29,6 @@ public class VertexCoder extends GraphElementCoder implements IStreamCoder<Verte
   public void writeObject(IObjectOutputStream inStream, Vertex inData) throws IOException {
     super.writeObject(inStream, inData);
 
-    Boolean deletable = inData.isDeletable();
     Rectangle rectangle = inData.getRectangle();
 
     // A null rectangle is sent as four zeros, so readObject always sets a rectangle. The receiver
@@ -48,7 +47,7 @@ public class VertexCoder extends GraphElementCoder implements IStreamCoder<Verte
 
     inStream.writeObject(inData.getStyle());
     inStream.writeObject(inData.getTemplateId());
-    inStream.writeBoolean(deletable);
+    inStream.writeBoolean(inData.isDeletable());
     inStream.writeBoolean(inData.isShowExpandIcon());
     inStream.writeBoolean(inData.isServerSideCreated());
     // Collapse state is sent as its enum name and rebuilt with CollapseState.valueOf; a null state
@@ -71,16 +70,15 @@ public class VertexCoder extends GraphElementCoder implements IStreamCoder<Verte
 
     String style = (String) inStream.readObject();
     String templateId = (String) inStream.readObject();
-    Boolean deletable = inStream.readBoolean();
-    Boolean isShowExpandIcon = inStream.readBoolean();
-    Boolean isServerSideCreated = inStream.readBoolean();
+    boolean deletable = inStream.readBoolean();
+    boolean isShowExpandIcon = inStream.readBoolean();
+    boolean isServerSideCreated = inStream.readBoolean();
     CollapseState collapseState = CollapseState.valueOf((String) inStream.readObject());
-    Object portsObject = inStream.readObject();
 
     // The ports object must be a non-null Set of Port; a null value throws NullPointerException in
     // the loop below.
     @SuppressWarnings("unchecked")
-    Set<Port> portsSet = (Set<Port>) portsObject;
+    Set<Port> portsSet = (Set<Port>) inStream.readObject();
 
     vertex.setDeletable(deletable);
     vertex.setShowExpandIcon(isShowExpandIcon);

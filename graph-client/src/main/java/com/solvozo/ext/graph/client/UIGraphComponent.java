@@ -445,7 +445,7 @@ public class UIGraphComponent extends UIComponent {
 
                     // A NoDropTarget on the inner control is replaced by this component's drop
                     // target, so drops over the graph area still reach the component.
-                    if ((Object) dropTarget instanceof NoDropTarget) {
+                    if (dropTarget instanceof NoDropTarget) {
                         dropTarget = BasicGraphComponent.this.getDropTarget();
                     }
 

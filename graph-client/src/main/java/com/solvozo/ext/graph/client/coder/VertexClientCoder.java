@@ -71,7 +71,7 @@ public class VertexClientCoder extends AbstractClientCoder<Vertex>{
 		geometry.setHeight(inStream.readInt());
 		String style = (String) inStream.readObject();
 		String templateId = (String) inStream.readObject();
-		Boolean deletable = inStream.readBoolean();
+		boolean deletable = inStream.readBoolean();
 		boolean isShowExpandIcon = inStream.readBoolean();
 		boolean isServerSideCreated = inStream.readBoolean();
 		CollapseState collapseState = CollapseState.valueOf((String) inStream.readObject());
